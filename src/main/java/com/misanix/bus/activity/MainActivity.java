@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         Message message = Message.obtain();
                         message.obj = "摄像头故障,上传默认照片";
-                        message.what = 666;
+                        message.what = 110;
                         handler.sendMessage(message);
                         upNoCameraData(cardNumNow, 1);  //摄像头故障，直接上传
                     }
@@ -572,12 +572,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     CheckCardRespond card = VOUtils.convertString2VO(new String(bytes), CheckCardRespond.class);
                                     if (card != null) {
                                         if (card.getState() == 1) {
+                                            nowCheckUser = MyCardUserUtil.getInstance(MainActivity.this).insert_table(card);
+                                            // 写入数据库数字增长并且保存---
+                                            String currentTime = (String) DateFormat.format("yyyy/MM/dd HH:mm:ss", System.currentTimeMillis());
+                                            myStudent.insert_table(nowCheckUser, currentTime, latitude, longitude,nowCheckUser.getUserType());
+                                            arriveNumber = myStudent.query_table();
                                             if (camera != null) {
-                                                nowCheckUser = MyCardUserUtil.getInstance(MainActivity.this).insert_table(card);
-                                                // 写入数据库数字增长并且保存---
-                                                String currentTime = (String) DateFormat.format("yyyy/MM/dd HH:mm:ss", System.currentTimeMillis());
-                                                myStudent.insert_table(nowCheckUser, currentTime, latitude, longitude,nowCheckUser.getUserType());
-                                                arriveNumber = myStudent.query_table();
                                                 camera.setPreviewCallback(callback);
                                             } else {
                                                 upNoCameraData(cardNumNow, 0);

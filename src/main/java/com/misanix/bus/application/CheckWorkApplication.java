@@ -60,7 +60,8 @@ public class CheckWorkApplication extends Application{
 		if(_time == 0){
 			SPUtils.set("initTime", System.currentTimeMillis());
 		}else{
-			long count = getDistanceTime(String.valueOf(_time), String.valueOf(System.currentTimeMillis()));
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			long count = getDistanceTime(format.format(new Date()), format.format(new Date(_time)));
 			if(count>3){
 				DataCleanManager.cleanApplicationData(this);
 				SPUtils.set("initTime", System.currentTimeMillis());

@@ -1,0 +1,5 @@
+// Stand-in for the support library's Fragment (not served): Glide 3 names it in its overloads.
+package android.support.v4.app;
+
+public class Fragment {
+}
