@@ -129,6 +129,10 @@ public class Host {
     }
 
     public void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            step("start " + intent.getAction() + ": a system screen, not on this host");
+            return;
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         step("start activity " + type.getSimpleName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
