@@ -108,6 +108,13 @@ public class CardTest {
         assertEquals("1", text(R.id.tv_arrive));
         assertTrue(host.sounds.get(0).endsWith("hello.mp3"));
 
+        long alighted = uploads(PUPIL, 1);
+        host.swipe(PUPIL); // no camera: sent at once as alighting, with the camera fault as a notice
+        assertTrue(host.runUntil(() -> uploads(PUPIL, 1) == alighted + 1, 5000));
+        host.run(300);
+        assertEquals("张小明", text(R.id.tv_user_info));
+        assertTrue(host.sounds.stream().noneMatch(sound -> sound.endsWith("unknown.mp3")));
+
         host.swipe(TEACHER);
         assertTrue(host.runUntil(() -> text(R.id.tv_user_info).equals("陈老师"), 5000));
         assertEquals("1", text(R.id.tv_arrive));

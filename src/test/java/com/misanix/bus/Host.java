@@ -89,13 +89,10 @@ public class Host {
         runUntil(() -> false, ms);
     }
 
-    /** Runs until the condition holds or ms of real time have passed; tells whether it held. */
+    /** Runs until the condition holds after a step, or ms of real time have passed; tells whether it held. */
     public boolean runUntil(BooleanSupplier condition, long ms) throws Exception {
         long until = clock + ms;
-        while (clock < until) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
+        do {
             Thread.sleep(50);
             long now = System.currentTimeMillis() - realStart;
             shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
@@ -124,8 +121,11 @@ public class Host {
                 toast = ShadowToast.getTextOfLatestToast();
                 System.out.println("  toast: " + toast);
             }
-        }
-        return condition.getAsBoolean();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        } while (clock < until);
+        return false;
     }
 
     public void start(Intent intent) throws Exception {

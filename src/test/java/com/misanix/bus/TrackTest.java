@@ -1,6 +1,7 @@
 package com.misanix.bus;
 
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.misanix.bus.activity.MainActivity;
@@ -22,6 +23,7 @@ import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
@@ -59,7 +61,8 @@ public class TrackTest {
     @Test
     public void fixesAreStoredSentAndClearedOnceTheServerHasTakenThem() throws Exception {
         MyLocationSql table = new MyLocationSql(main);
-        host.run(1000);
+        LocationManager locations = host.app.getSystemService(LocationManager.class);
+        assertTrue(host.runUntil(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(), 10000));
         host.feed(51.5, -0.12);
         assertTrue(host.runUntil(() -> track().size() == 1, 5000));
         assertEquals(51.5, track().get(0).get("latitude").getAsDouble(), 1e-9);
