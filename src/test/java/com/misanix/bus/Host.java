@@ -194,9 +194,12 @@ public class Host {
     }
 
     public void print(String when) {
+        if (!verbose) {
+            return;
+        }
         step(when + ": " + screen + " " + texts(current() == null ? null : current().getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (verbose && dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
         }
     }
