@@ -11,6 +11,9 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,7 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.TimerTask;
 
 import standin.StandIns;
@@ -83,10 +88,19 @@ public class CardTest {
 
     @Test
     public void cardListIsSyncedOnFirstStartAndByManage() throws Exception {
+        StandIns.attendance.stop();
+        try { // the first start can't fetch the list: the notice goes, and the next start fetches it
+            host.start(new Intent(host.app, MainActivity.class));
+            assertTrue(host.runUntil(() -> !Alert.dialog.isShowing(), 5000));
+        } finally {
+            StandIns.attendance.start();
+        }
         startMain();
         assertEquals(ShadowDialog.getLatestDialog(), Alert.dialog);
         MyCardUserUtil cards = MyCardUserUtil.getInstance(host.app);
         assertEquals("陈", cards.queryByCardSignature(TEACHER).getUserName());
+        cards.persistentCardUser(null); // a failed sync keeps the stored cards
+        assertNotNull(cards.queryByCardSignature(TEACHER));
 
         cards.delete_table(host.app);
         Manage.pull_cardList(host.app);
@@ -124,6 +138,11 @@ public class CardTest {
         assertTrue(host.sounds.get(host.sounds.size() - 1).endsWith("unknown.mp3"));
         host.run(2500);
         assertEquals(View.GONE, host.current().findViewById(R.id.tv_user_info).getVisibility());
+
+        EditText field = host.current().findViewById(R.id.et_check);
+        field.setText(OTHER_PUPIL);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE); // the soft keyboard's Done sends no key event
+        assertTrue(host.runUntil(() -> text(R.id.tv_user_info).equals("李小红"), 5000));
     }
 
     @Test
@@ -142,6 +161,7 @@ public class CardTest {
         File device = File.createTempFile("video", "0");
         ReflectionHelpers.setField(main, "cameraPath", device.getPath());
         Host.createSurfaces(main.getWindow().getDecorView());
+        assertTrue(device.exists());
         Camera camera = ReflectionHelpers.getField(main, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -169,6 +189,7 @@ public class CardTest {
         assertTrue(host.runUntil(() -> uploads(PUPIL, 1) > 0, 10000));
         assertEquals("0", text(R.id.tv_arrive));
         assertTrue(new MyStudentSql(main).query_table(PUPIL).isEmpty());
+        assertEquals(2, ((AnimationSet) main.findViewById(R.id.user_image).getAnimation()).getAnimations().size());
     }
 
     @Test
@@ -177,7 +198,8 @@ public class CardTest {
         MyRecords records = new MyRecords(main);
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        records.insert_table(new CardUser(1L, PUPIL, 0, "张小明", "", 101L, ""), photo.getPath(), minutesAgo(5), null, 0L, 0);
+        String swiped = minutesAgo(5);
+        records.insert_table(new CardUser(1L, PUPIL, 0, "张小明", "", 101L, ""), photo.getPath(), swiped, null, 0L, 0);
         records.insert_table(new CardUser(2L, OTHER_PUPIL, 0, "李小红", "", 101L, ""), "", minutesAgo(4), "5289df737df57326fcdd22597afb1fac", 0L, 1);
         records.insert_table(new CardUser(3L, "5555555555", 0, "", "", 0L, ""), "", minutesAgo(3), "5289df737df57326fcdd22597afb1fac", 0L, 0);
 
@@ -187,6 +209,8 @@ public class CardTest {
         assertEquals("5555555555", records.query_table_flag().get(0).getCardSignature());
         assertTrue(StandIns.attendance.photos.containsKey("5289df737df57326fcdd22597afb1fac"));
         assertEquals(1, uploads(OTHER_PUPIL, 1));
+        long swipedAt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(swiped).getTime();
+        assertTrue(StandIns.attendance.records.stream().anyMatch(r -> r.get("cardSignature").getAsString().equals(PUPIL) && r.get("signTime").getAsLong() == swipedAt));
     }
 
     @Test
@@ -238,6 +262,14 @@ public class CardTest {
         assertNotNull(gpsBar.getAnimation());
         gpsBar.performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host.app).getNextStartedActivity().getAction());
+
+        Map<?, ?> signalListeners = ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations");
+        assertEquals(1, signalListeners.size());
+        MainActivity main = (MainActivity) host.current();
+        host.activities.remove(0).pause().stop().destroy();
+        host.run(1100);
+        assertFalse(main.handler.hasMessages(101)); // the clock stops with the screen
+        assertTrue(signalListeners.isEmpty());
     }
 
     @Test

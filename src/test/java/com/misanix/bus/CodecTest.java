@@ -76,12 +76,17 @@ public class CodecTest {
 
     @Test
     public void badLengthsAreRejectedAndTheFifteenthBlacklistsThePeer() throws Exception {
-        for (int length : new int[]{1, 500 * 1024 + 1}) {
+        for (int length : new int[]{1, 500 * 1024 + 1, 2}) {
+            ProtocolCodecSession session = session();
             try {
-                decode(session(), header(length));
-                fail("length " + length + " was taken");
+                decode(session, header(length));
+                assertEquals("length " + length + " was taken", 2, length);
+                assertEquals("", ((JsonMsg) session.getDecoderOutputQueue().poll()).getJson()); // no text
             } catch (ProtocolDecoderException expected) {
             }
+            // The next frame is read from its own header.
+            decode(session, bytes(encode(session, "{\"status\":1}")));
+            assertEquals("{\"status\":1}", ((JsonMsg) session.getDecoderOutputQueue().poll()).getJson());
         }
         ProtocolCodecSession session = session();
         for (int rejected = 1; rejected <= 15; rejected++) {

@@ -3,11 +3,17 @@ package com.misanix.bus;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.misanix.bus.activity.MainActivity;
 import com.misanix.bus.activity.NotBoundActivity;
@@ -66,6 +72,15 @@ public class LaunchTest {
         assertTrue(host.runUntil(() -> host.isOn(NotBoundActivity.class), 15000));
         assertEquals("设备号：AA:BB:CC:00:00:01", ((TextView) host.current().findViewById(R.id.tv_imei)).getText().toString());
         assertEquals(View.GONE, host.current().findViewById(R.id.rl_no_wifi).getVisibility());
+
+        JsonArray machines = StandIns.attendance.data.getAsJsonArray("machines");
+        machines.add(new JsonObject()); // a machine without a signature: the server answers state -1
+        try {
+            host.start(new Intent(host.app, SplashActivity.class));
+            assertTrue(host.runUntil(() -> host.isOn(NotBoundActivity.class), 4000));
+        } finally {
+            machines.remove(machines.size() - 1);
+        }
     }
 
     @Test
@@ -108,16 +123,31 @@ public class LaunchTest {
                     assertEquals("正在下载新版安装包，安装完成后需要重启考勤设备！！！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
                 }
             }
+            published.addProperty("type", 4); // no app of this type: the server answers state -1
+            host.start(new Intent(host.app, SplashActivity.class));
+            assertTrue(host.runUntil(() -> host.isOn(MainActivity.class), 4000));
         } finally {
             published.addProperty("versionCode", "1");
             published.addProperty("force", 1);
+            published.addProperty("type", 3);
         }
     }
 
     @Test
-    public void finishedDownloadIsInstalledSilently() throws Exception {
-        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    public void finishedDownloadIsInstalledSilentlyOnlyWhenSignedAsTheApp() throws Exception {
         String apk = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ddwx_download/ddcheck.apk";
+        Signature ours = new Signature("01020304"), other = new Signature("0a0b0c0d");
+        PackageManager pm = host.app.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(host.app.getPackageName()).signatures = new Signature[]{ours};
+        PackageInfo download = new PackageInfo(); // what the package manager reads from the downloaded file
+        download.packageName = host.app.getPackageName();
+        download.signatures = new Signature[]{other};
+        shadowOf(pm).setPackageArchiveInfo(apk, download);
+        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        assertFalse(host.runUntil(() -> !ShadowLog.getLogsForTag("SilentInstall").isEmpty(), 1000));
+
+        download.signatures = new Signature[]{ours};
+        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         assertTrue(host.runUntil(() -> ShadowLog.getLogsForTag("SilentInstall").stream().anyMatch(l -> l.msg.equals("pm install -r " + apk)), 3000));
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
     }
@@ -138,6 +168,26 @@ public class LaunchTest {
             assertEquals(StateCode.OFFLINE, (int) SPUtils.get("lineState", -1));
         } finally {
             StandIns.attendance.start();
+            service.onDestroy();
+        }
+    }
+
+    @Test
+    public void unboundMachineAnsweredMinus6OnEveryBeatKeepsOneChainOfTries() throws Exception {
+        SPUtils.set("imei", "AA:BB:CC:00:00:01");
+        HeartBeatService service = Robolectric.buildService(HeartBeatService.class).create().get();
+        TimerTask beat = ReflectionHelpers.getField(service, "timertask");
+        try {
+            for (int beats = 0; beats < 3; beats++) {
+                beat.run();
+                host.run(500);
+            }
+            int chains = 0;
+            for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                chains += m.getTarget() == service.handler && m.what == 101 ? 1 : 0;
+            }
+            assertEquals(1, chains);
+        } finally {
             service.onDestroy();
         }
     }

@@ -9,6 +9,7 @@ import com.misanix.bus.bean.UpLoadLocationBean;
 import com.misanix.bus.dao.MyLocationSql;
 import com.misanix.bus.utils.SPUtils;
 
+import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.session.IoSession;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,9 @@ public class TrackTest {
 
     @Test
     public void linkComesBackWhenTheServerDoes() throws Exception {
+        host.run(1000);
+        IoConnector connector = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "minaConnect"), "connector");
+        assertEquals(1, connector.getManagedSessionCount());
         StandIns.location.stop();
         try {
             assertTrue(host.runUntil(() -> !connected(), 5000));
@@ -71,9 +75,13 @@ public class TrackTest {
         assertEquals(1, table.query_table().size());
 
         host.run(5500);
+        IoSession session = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "minaConnect"), "session");
+        session.suspendWrite(); // not yet written: the points stay
         host.feed(51.6, -0.13);
-        // The next message carries every stored point; once sent, the table is cleared.
+        assertTrue(host.runUntil(() -> table.query_table().size() == 2, 5000));
+        // The next message carries every stored point; once written, the table is cleared.
+        session.resumeWrite();
         assertTrue(host.runUntil(() -> track().size() == 3, 5000));
-        assertTrue(table.query_table().isEmpty());
+        assertTrue(host.runUntil(() -> table.query_table().isEmpty(), 1000));
     }
 }

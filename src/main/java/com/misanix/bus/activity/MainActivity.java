@@ -90,6 +90,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -247,6 +248,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     String path_unknown = "/mnt/sdcard/unknown.mp3";
 
     private TelephonyManager Tel;  //系统网络管理类
+    private MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener();
+    private Timer timer;
     private LocationManager locationMgr;  //系统GPS定位
 
     private  int arriveNumber=0;
@@ -322,6 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if(s.getSnr()>30){
                         count ++;
                         tv_gps.setBackgroundResource(R.drawable.gps1);
+                        break;
                     }else {
                         tv_gps.setBackgroundResource(R.drawable.no_gps);
                     }
@@ -452,7 +456,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         set = new AnimationSet(true);
         //定时器任务 ,延迟30秒钟开始执行，循环间隔是30秒
-        new Timer().schedule(time_uploadImgData, 30 * 1000, 30 * 1000);
+        timer = new Timer();
+        timer.schedule(time_uploadImgData, 30 * 1000, 30 * 1000);
 
     }
 
@@ -464,7 +469,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tvDate.setText(DateFormat.format("yyyy年MM月dd日", System.currentTimeMillis()));    // 日期
         tvWeek.setText(DateFormat.format("EE", System.currentTimeMillis()));   //星期
         SPUtils.set("currenttime", DB_DateFormat.format(new Date()));
-        MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener();
         Tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         Tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         try {
@@ -506,7 +510,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     TextView.OnEditorActionListener actionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                 final String cardNum = v.getText().toString(); // 刷卡后的记录
 
                 if (cardNum == null) {
@@ -657,11 +661,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             bos.flush();
-            bos.close();
             bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -670,6 +672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         user_image.clearAnimation();
 
         //set 播放动画
+        set = new AnimationSet(true);
         set.addAnimation(scaleAnimation);
         set.addAnimation(translateAnimation);
         set.setFillAfter(true);
@@ -793,7 +796,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 attendanceUpload.setPhotoPath(item.getCloudPhoto());
             }
             try {
-                attendanceUpload.setSignTime(System.currentTimeMillis());
+                attendanceUpload.setSignTime(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(item.getDate()).getTime());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -919,7 +922,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 camera = null;
                 return;
             } else {
-                fileCamera.delete();
                 if (camera == null) {
                     try {
                         camera = Camera.open(0);
@@ -1072,6 +1074,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                SPUtils.set("start_app", false);
+                Alert.dialog.dismiss();
             }
         });
     }
@@ -1119,6 +1123,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 清理定位信息
         mlocationClient.stopLocation();
         handler.removeMessages(FALLING);
+        handler.removeMessages(TIME);
+        Tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        timer.cancel();
     }
 
     /**

@@ -47,6 +47,7 @@ public class SplashActivity extends BaseActivity {
 				SPUtils.set("imei", IMEI);
 			} catch (Exception e) {
 				e.printStackTrace();
+				IMEI = null;
 			}
 		}
 
@@ -86,6 +87,8 @@ public class SplashActivity extends BaseActivity {
 									}else{
 										enterProgrom();
 									}
+								} else {
+									enterProgrom();
 								}
 							}
 
@@ -126,7 +129,12 @@ public class SplashActivity extends BaseActivity {
 
 										handler.sendEmptyMessage(STANDBY);
 										break;
+									default:
+										handler.sendEmptyMessage(REGISTER);
+										break;
 									}
+								else
+									handler.sendEmptyMessage(REGISTER);
 							}
 
 							@Override

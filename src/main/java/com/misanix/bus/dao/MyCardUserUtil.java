@@ -32,11 +32,12 @@ public class MyCardUserUtil {
 
     //upData DB
     public void persistentCardUser(List<PullCardListBean.AttendanceCard> lists) {
-        // Exceptions are swallowed. A failure after the delete leaves carduser empty or partly
-        // filled, and the caller is not told. A null list fails here after the table is cleared.
+        // Exceptions are swallowed, and the caller is not told. The delete and the inserts are one
+        // transaction, so a failed insert or a null list leaves carduser as it was.
         try {
-            delete_table(contexts);
             db = database.getWritableDatabase();
+            db.beginTransaction();
+            db.execSQL("delete from carduser;");
             for (int i = 0; i < lists.size(); i++) {
                 PullCardListBean.AttendanceCard user = lists.get(i);
                 ContentValues values = new ContentValues();
@@ -53,10 +54,17 @@ public class MyCardUserUtil {
                     values.put("CLASSID", user.getClassId());
                 }
                 values.put("CLASSNAME", user.getClassName());
-                db.insert("carduser", null, values);
+                db.insertOrThrow("carduser", null, values);
             }
-            db.close();
+            db.setTransactionSuccessful();
         }catch(Exception e){
+        }finally {
+            if (db != null && db.isOpen()) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
+                db.close();
+            }
         }
     }
 
@@ -108,11 +116,13 @@ public class MyCardUserUtil {
                     // A NULL CLASSID comes back from getLong as 0.
                     Long classId = cursor.getLong(cursor.getColumnIndex("CLASSID"));
                     String className = cursor.getString(cursor.getColumnIndex("CLASSNAME"));
-                    return new CardUser(id,cardSignature,userType,userName,relation,classId,className);
+                    user = new CardUser(id,cardSignature,userType,userName,relation,classId,className);
+                    break;
                 }
             }else{
                 user =null;
             }
+            cursor.close();
             db.close();
         }catch(Exception e){
             e.printStackTrace();

@@ -57,6 +57,7 @@ public class MyLocationSql {
 				list.add(locationBean);
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}

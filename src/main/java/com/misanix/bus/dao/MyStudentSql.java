@@ -78,6 +78,7 @@ public class MyStudentSql {
 				list_student.add(studentNum);
 			}
 		}
+		cursor.close();
 		db.close();
 		return list_student;
 	}
@@ -93,6 +94,7 @@ public class MyStudentSql {
 				count=ids;
 			}
 		}
+		cursor.close();
 		db.close();
 		return count;
 	}
@@ -113,6 +115,7 @@ public class MyStudentSql {
 				list_time.add(date);
 			}
 		}
+		cursor.close();
 		db.close();
 		return list_time;
 	}

@@ -16,6 +16,8 @@ import com.fenbefen.bus.interactive.message.JsonMsg;
 import java.net.InetSocketAddress;
 
 import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.future.IoFutureListener;
+import org.apache.mina.core.future.WriteFuture;
 import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -65,7 +67,8 @@ public class MinaConnect {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            handler.sendEmptyMessage(100);
+            if (this.session == null || !this.session.isConnected())
+                handler.sendEmptyMessage(100);
         }
         if (this.session != null && this.session.isConnected())
             this.session.getCloseFuture().awaitUninterruptibly();// 等待连接断开
@@ -73,9 +76,19 @@ public class MinaConnect {
 
     public void sendMsg(final JsonMsg jsonMsg, final MyLocationSql sql, final Context context) {
         if (session != null && session.isConnected()) {
-            session.write(jsonMsg);
-            if (UpLoadLocationBean.getStatus() == StateCode.SUCCESS)
-                sql.delete_table();
+            // 写出后才删除本地位置
+            session.write(jsonMsg).addListener(new IoFutureListener<WriteFuture>() {
+                @Override
+                public void operationComplete(WriteFuture future) {
+                    if (future.isWritten() && UpLoadLocationBean.getStatus() == StateCode.SUCCESS)
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sql.delete_table();
+                            }
+                        });
+                }
+            });
         }
 
     }

@@ -67,6 +67,7 @@ public class HeartBeatService extends Service {
         super.onDestroy();
 
         timer.cancel();
+        handler.removeMessages(101);
     }
 
     /**
@@ -157,6 +158,7 @@ public class HeartBeatService extends Service {
                 if (o != null) {
                     switch (o.getState()) {
                         case StateCode.machine_is_outline:
+                            handler.removeMessages(101);
                             handler.sendEmptyMessage(101);
                             break;
                         case StateCode.SUCCESS:

@@ -25,7 +25,15 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class AbstractMessageDecoder implements MessageDecoder {
 
-	protected static final CharsetDecoder charsetDecoder = CodecConfig.getCharset().newDecoder();
+	/**
+	 * One per thread: sessions decode on several I/O threads, and a CharsetDecoder keeps state.
+	 */
+	protected static final ThreadLocal<CharsetDecoder> charsetDecoder = new ThreadLocal<CharsetDecoder>() {
+		@Override
+		protected CharsetDecoder initialValue() {
+			return CodecConfig.getCharset().newDecoder();
+		}
+	};
 
 	protected Logger logger = LoggerFactory.getLogger(getClass());
 
@@ -169,14 +177,15 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 			getContext(session).setReadHeader(true);
 		}
 		int len = getContext(session).getMsgLength();
-		// A length below 2 cannot cover type and command, so the buffer is dropped and decoding
-		// fails.
+		// A length below 2 cannot cover type and command, so the buffer is dropped, decoding
+		// fails and the next call reads a fresh header.
 		if (len < MsgLength.HEADER_LEN_EXCEPT_LENGTH) {
 			getContext(session).increaseDiscard();
 			if (getContext(session).reachMaxDiscard()) {
 				BlackList.getInstance().add(session.getRemoteAddress());
 				session.closeNow();
 			}
+			getContext(session).setReadHeader(false);
 			String hexDump = in.getHexDump();
 			in.position(in.limit());
 
@@ -193,6 +202,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 				BlackList.getInstance().add(session.getRemoteAddress());
 				session.closeNow();
 			}
+			getContext(session).setReadHeader(false);
 			String hexDump = in.getHexDump();
 			in.position(in.limit());
 

@@ -18,12 +18,14 @@ public class JsonMsgDecoder extends AbstractMessageDecoder {
 	@Override
 	protected AbstractMessage decodeBody(byte[] b) throws CharacterCodingException {
 		// The last body byte becomes 0, so getString stops there and the sender's final byte is
-		// dropped.
-		b[b.length - 1] = 0;
+		// dropped. An empty body gives empty text.
+		if (b.length > 0) {
+			b[b.length - 1] = 0;
+		}
 		IoBuffer buffer = IoBuffer.wrap(b);
 		buffer.order(CodecConfig.getByteOrder());
 		JsonMsg jsonMsg = new JsonMsg();
-		jsonMsg.setJson(buffer.getString(charsetDecoder));
+		jsonMsg.setJson(buffer.getString(charsetDecoder.get()));
 		return jsonMsg;
 	}
 
