@@ -12,20 +12,18 @@ import com.misanix.bus.bean.PullCardListBean;
 import java.util.List;
 
 /**
- * Singleton that holds the helper and the context from the first getInstance call. Later calls
+ * Singleton that holds the helper made from the first getInstance call's context. Later calls
  * ignore their context.
  */
 public class MyCardUserUtil {
     private static MyCardUserUtil cardUserUtil;
     private static SQLiteDatabase db;
     private static DatabaseHelper database;
-    private static Context contexts;
     public static MyCardUserUtil getInstance(Context context) {
 
         if (cardUserUtil == null) {
             cardUserUtil = new MyCardUserUtil();
             database = new DatabaseHelper(context);
-            contexts =context;
         }
         return cardUserUtil;
     }
