@@ -62,6 +62,9 @@ import com.misanix.bus.dao.MyCardUserUtil;
 import com.misanix.bus.dao.MyLocationSql;
 import com.misanix.bus.dao.MyRecords;
 import com.misanix.bus.dao.MyStudentSql;
+import com.misanix.bus.location.HttpURL;
+import com.misanix.bus.location.SPKey;
+import com.misanix.bus.location.StateCode;
 import com.misanix.bus.mina.MinaConnect;
 import com.misanix.bus.myview.FlakeView;
 import com.misanix.bus.net.HttpConnectionUtil;
@@ -468,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tvTime.setText(DateFormat.format("HH:mm", System.currentTimeMillis()));  //时间
         tvDate.setText(DateFormat.format("yyyy年MM月dd日", System.currentTimeMillis()));    // 日期
         tvWeek.setText(DateFormat.format("EE", System.currentTimeMillis()));   //星期
-        SPUtils.set("currenttime", DB_DateFormat.format(new Date()));
+        SPUtils.set(SPKey.currenttime, DB_DateFormat.format(new Date()));
         Tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         Tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         try {
@@ -482,13 +485,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 读取sp里面是否有一条线路，有就继续记录无就创建一条新的线路
      */
     private void reset_route() {
-        String  time=SPUtils.get("randomcode","default");
+        String  time=SPUtils.get(SPKey.randomcode,"default");
         int timeDifference=0;
         if (time.equals("default")){  //第一次
             randomStr = getRandomString(10);
-            SPUtils.set("randomcode",randomStr);
+            SPUtils.set(SPKey.randomcode,randomStr);
         }else{
-            String currentTime=SPUtils.get("currenttime","");
+            String currentTime=SPUtils.get(SPKey.currenttime,"");
             try {
                 timeDifference=CompairTime.DateCompare2min(currentTime);
             }catch (Exception e){
@@ -497,7 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (timeDifference>5){ //如果相差超过5分钟，删除本地数据库
                 myStudent.delete_table();
                 randomStr = getRandomString(10);
-                SPUtils.set("randomcode",randomStr);
+                SPUtils.set(SPKey.randomcode,randomStr);
             }else {
                 randomStr=time;
             }
@@ -566,7 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 + "  非本地卡号 ");
                         RequestParams params = new RequestParams();
                         params.put("cardSignature", cardNumNow);
-                        HttpConnectionUtil.getInstance().getHttpclient(MainActivity.this).post("http://attendance.example:38082/attendanceCard/check", params, new AsyncHttpResponseHandler() {
+                        HttpConnectionUtil.getInstance().getHttpclient(MainActivity.this).post(HttpURL.CHECKCARD, params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                 try {
@@ -575,7 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                     CheckCardRespond card = VOUtils.convertString2VO(new String(bytes), CheckCardRespond.class);
                                     if (card != null) {
-                                        if (card.getState() == 1) {
+                                        if (card.getState() == StateCode.SUCCESS) {
                                             nowCheckUser = MyCardUserUtil.getInstance(MainActivity.this).insert_table(card);
                                             // 写入数据库数字增长并且保存---
                                             String currentTime = (String) DateFormat.format("yyyy/MM/dd HH:mm:ss", System.currentTimeMillis());
@@ -756,7 +759,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param busState
      */
     public void uploadBitmap(final File file, final String onlyId, final int busState) {
-        final String url = SPUtils.get("imageServerUrl", "");
+        final String url = SPUtils.get(SPKey.imageServerUrl, "");
         if (!TextUtils.isEmpty(url)) {
             ThreadHelper.getInstance().addThread(new Runnable() {
                 @Override
@@ -854,7 +857,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 上传刷卡记录----------------
         RequestParams params = new RequestParams();
         params.put("cardList", cardList);
-        HttpConnectionUtil.getInstance().getHttpclient(this).post("http://attendance.example:38082/attendanceCard/uploads", params, new AsyncHttpResponseHandler() {
+        HttpConnectionUtil.getInstance().getHttpclient(this).post(HttpURL.SUBMITRECORD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // 如果上传成功删除本地的数据
@@ -1043,14 +1046,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 拉取新的卡片用户
      */
     private void pull_cardList() {
-        HttpConnectionUtil.getInstance().getHttpclient(this).post("http://attendance.example:38082/attendanceCard/getCardUserList", null, new AsyncHttpResponseHandler() {
+        HttpConnectionUtil.getInstance().getHttpclient(this).post(HttpURL.PULL_CARDLIST, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 new Thread() {
                     @Override
                     public void run() {
                         PullCardListBean respond = VOUtils.convertString2VO(new String(bytes), PullCardListBean.class);
-                        if (respond != null && respond.getState() == 1) {  //判断返回成功
+                        if (respond != null && respond.getState() == StateCode.SUCCESS) {  //判断返回成功
                             MyCardUserUtil.getInstance(MainActivity.this).persistentCardUser(respond.getCardUsers());// 批量写入数据库
                             for (int i = 0; i < respond.getCardUsers().size(); i++) {  //批量录入本地
                                 CheckCardRespond item = new CheckCardRespond();
@@ -1058,7 +1061,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 item.setClassId(respond.getCardUsers().get(i).getClassId());
                                 item.setClassName(respond.getCardUsers().get(i).getClassName());
                                 item.setRelation(respond.getCardUsers().get(i).getRelation());
-                                item.setState(1);
+                                item.setState(StateCode.SUCCESS);
                                 item.setUserName(respond.getCardUsers().get(i).getUserName());
                                 item.setUserType(respond.getCardUsers().get(i).getUserType());
                                 MyCardUserUtil.getInstance(MainActivity.this).insert_table(item);
@@ -1106,7 +1109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("machineModel", machineModel);
         params.put("version", version);
         params.put("packageName", packageName);
-        HttpConnectionUtil.getInstance().getHttpclient(this).post("http://attendance.example:38082/machineInfo/uploadMachineInfo", params, new AsyncHttpResponseHandler() {
+        HttpConnectionUtil.getInstance().getHttpclient(this).post(HttpURL.SUBMIT_ATTENDANCE_MESSAGE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
             }
@@ -1141,11 +1144,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 获取定位信息
      */
     private void initLocation(){
-            IMEI= SPUtils.get("imei","defalt");
+            IMEI= SPUtils.get(SPKey.imei,"defalt");
             if ("defalt".equals(IMEI)){
                 try {
                     IMEI=DownloadAPK.getMacAddress(this);
-                    SPUtils.set("imei",IMEI);
+                    SPUtils.set(SPKey.imei,IMEI);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.misanix.bus.R;
+import com.misanix.bus.location.SPKey;
 import com.misanix.bus.utils.DownloadAPK;
 import com.misanix.bus.utils.NetUtil;
 import com.misanix.bus.utils.SPUtils;
@@ -27,11 +28,11 @@ public class NotBoundActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notbound);
 
-		IMEI = SPUtils.get("imei", "defalt");
+		IMEI = SPUtils.get(SPKey.imei, "defalt");
 		if ("defalt".equals(IMEI)) {
             try {
             	IMEI = DownloadAPK.getMacAddress(this);
-                SPUtils.set("imei", IMEI);
+                SPUtils.set(SPKey.imei, IMEI);
                 Log.i("sa", "IMEI::"+IMEI);
             } catch (Exception e) {
             }

@@ -13,6 +13,8 @@ import com.misanix.bus.R;
 import com.misanix.bus.application.CheckWorkApplication;
 import com.misanix.bus.bean.DownLoadBean;
 import com.misanix.bus.bean.RegisterRespond;
+import com.misanix.bus.location.SPKey;
+import com.misanix.bus.location.StateCode;
 import com.misanix.bus.net.HttpConnectionUtil;
 import com.misanix.bus.service.HeartBeatService;
 import com.misanix.bus.utils.DialogUtil;
@@ -40,11 +42,11 @@ public class SplashActivity extends BaseActivity {
 		mContext = SplashActivity.this;
 		CheckWorkApplication.getInstance().pushActivity(this);
 
-		IMEI = SPUtils.get("imei", "defalt");
+		IMEI = SPUtils.get(SPKey.imei, "defalt");
 		if ("defalt".equals(IMEI)) {
 			try {
 				IMEI = DownloadAPK.getMacAddress(this);
-				SPUtils.set("imei", IMEI);
+				SPUtils.set(SPKey.imei, IMEI);
 			} catch (Exception e) {
 				e.printStackTrace();
 				IMEI = null;
@@ -75,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								String respond = new String(responseBody);
 								DownLoadBean bean = VOUtils.convertString2VO(respond, DownLoadBean.class);
-								if (bean != null && bean.getState() == 1) {
+								if (bean != null && bean.getState() == StateCode.SUCCESS) {
 									int version = DownloadAPK.getVersionName(mContext);
 									if(bean.getVersionCode()!=null && bean.getAppPath()!=null){
 										if (Integer.parseInt(bean.getVersionCode()) > version && bean.getForce()==1) {
@@ -102,7 +104,7 @@ public class SplashActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void enterProgrom() {// 设备上线
 		RequestParams params = new RequestParams();
-		params.put("machineSignature", IMEI);
+		params.put(SPKey.machineSignature, IMEI);
 
 		HttpConnectionUtil
 				.getInstance()
@@ -116,16 +118,16 @@ public class SplashActivity extends BaseActivity {
 								RegisterRespond regBean = VOUtils.convertString2VO(respond, RegisterRespond.class);
 								if (regBean != null)
 									switch (regBean.getState()) {
-									case -2: // 设备未绑定
+									case StateCode.machine_NOT_bind: // 设备未绑定
 										handler.sendEmptyMessage(REGISTER);
 										break;
-									case 1:
+									case StateCode.SUCCESS:
 										if (regBean.getSchoolName() != null)
-											SPUtils.set("kindergartenName", regBean.getSchoolName());
+											SPUtils.set(SPKey.kindergartename, regBean.getSchoolName());
 										if (regBean.getDistrict() != null)
-											SPUtils.set("kindergartenLocation", regBean.getDistrict());
+											SPUtils.set(SPKey.kindergartenlocation, regBean.getDistrict());
 										if (regBean.getImageServerUrl() != null)
-											SPUtils.set("imageServerUrl", regBean.getImageServerUrl()); // 考勤图片服务器路径
+											SPUtils.set(SPKey.imageServerUrl, regBean.getImageServerUrl()); // 考勤图片服务器路径
 
 										handler.sendEmptyMessage(STANDBY);
 										break;

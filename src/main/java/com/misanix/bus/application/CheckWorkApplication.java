@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.misanix.bus.location.SPKey;
 import com.misanix.bus.utils.DataCleanManager;
 import com.misanix.bus.utils.DownloadAPK;
 import com.misanix.bus.utils.SPUtils;
@@ -32,11 +33,11 @@ public class CheckWorkApplication extends Application{
 		instance = this;
 		setApplicContext(getApplicationContext());
 		
-		IMEI = SPUtils.get("imei", "defalt");
+		IMEI = SPUtils.get(SPKey.imei, "defalt");
         if ("defalt".equals(IMEI)) {
             try {
             	IMEI = DownloadAPK.getMacAddress(this);
-                SPUtils.set("imei", IMEI);
+                SPUtils.set(SPKey.imei, IMEI);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,10 +45,10 @@ public class CheckWorkApplication extends Application{
         
 		// 初始化 bugly
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
-		CrashReport.putUserData(getApplicationContext(), "userName", SPUtils.get("schoolName", "defalt"));
-		CrashReport.setUserId(getApplicationContext(), SPUtils.get("schoolName", "defalt"));// 用户ID
-		CrashReport.putUserData(getApplicationContext(), "kindergarteName", SPUtils.get("kindergartenName", "幼儿园")); // 幼儿园名字
-		CrashReport.putUserData(getApplicationContext(),"imei",SPUtils.get("imei", "001")); //设备ID
+		CrashReport.putUserData(getApplicationContext(), "userName", SPUtils.get(SPKey.schoolName, "defalt"));
+		CrashReport.setUserId(getApplicationContext(), SPUtils.get(SPKey.schoolName, "defalt"));// 用户ID
+		CrashReport.putUserData(getApplicationContext(), "kindergarteName", SPUtils.get(SPKey.kindergartename, "幼儿园")); // 幼儿园名字
+		CrashReport.putUserData(getApplicationContext(),"imei",SPUtils.get(SPKey.imei, "001")); //设备ID
 		
 		init();
 	}
