@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             pull_cardList();
             SPUtils.set("start_app", true);
         }
-        lyContent = (LinearLayout) findViewById(R.id.ly_content);
+        lyContent = findViewById(R.id.ly_content);
         flakeView = new FlakeView(this);
         lyContent.addView(flakeView);
         lyContent.setVisibility(View.VISIBLE);
@@ -394,27 +394,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FileUtils.CopyAssets(mContext, "hello.mp3", Environment.getExternalStorageDirectory().getAbsolutePath() + "/hello.mp3");
         FileUtils.CopyAssets(mContext, "unknown.mp3", Environment.getExternalStorageDirectory().getAbsolutePath() + "/unknown.mp3");
 
-        surfaceView = ((SurfaceView) findViewById(R.id.surfaceView));
-        user_image = ((ImageView) findViewById(R.id.user_image));
-        tvTime = ((TextView) findViewById(R.id.ground_time));
-        tvDate = ((TextView) findViewById(R.id.ground_date));
-        tvWeek = ((TextView) findViewById(R.id.ground_week));
-        tv_arrive = ((TextView) findViewById(R.id.tv_arrive));
-        tv_gps =  ((TextView) findViewById(R.id.tv_gps));
-        tv_user_info = ((TextView) findViewById(R.id.tv_user_info));
-        ll_4g = (LinearLayout) findViewById(R.id.ll_4g);
+        surfaceView = findViewById(R.id.surfaceView);
+        user_image = findViewById(R.id.user_image);
+        tvTime = findViewById(R.id.ground_time);
+        tvDate = findViewById(R.id.ground_date);
+        tvWeek = findViewById(R.id.ground_week);
+        tv_arrive = findViewById(R.id.tv_arrive);
+        tv_gps =  findViewById(R.id.tv_gps);
+        tv_user_info = findViewById(R.id.tv_user_info);
+        ll_4g = findViewById(R.id.ll_4g);
 
-        ll_gps = (LinearLayout) findViewById(R.id.ll_gps);
+        ll_gps = findViewById(R.id.ll_gps);
         ll_gps.setOnClickListener(this);
         voiceUtil= new PlayVoiceUtil();
 
 
 
-        iv_signal = (ImageView) findViewById(R.id.iv_signal);
-        iv_sun = (ImageView) findViewById(R.id.iv_sun);
-        iv_heart = (ImageView) findViewById(R.id.iv_heart);
-        iv_music = (ImageView) findViewById(R.id.iv_music);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        iv_signal = findViewById(R.id.iv_signal);
+        iv_sun = findViewById(R.id.iv_sun);
+        iv_heart = findViewById(R.id.iv_heart);
+        iv_music = findViewById(R.id.iv_music);
+        iv_arrow = findViewById(R.id.iv_arrow);
 
         reset_route();  //读取sp里面是否有一条线路，有就继续记录
 
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 
-        et_check = ((EditText) findViewById(R.id.et_check));
+        et_check = findViewById(R.id.et_check);
         //隐藏软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et_check.getWindowToken(), 0);

@@ -42,10 +42,10 @@ public class NotBoundActivity extends Activity {
 	}
 
 	private void initView() {
-		imei = (TextView) findViewById(R.id.tv_imei);
+		imei = findViewById(R.id.tv_imei);
 		imei.setText("设备号：" + IMEI);
 		
-		rl_no_wifi = (RelativeLayout) findViewById(R.id.rl_no_wifi);
+		rl_no_wifi = findViewById(R.id.rl_no_wifi);
 		if(NetUtil.isNETConnected()){
 			rl_no_wifi.setVisibility(View.GONE);	//隐藏无网络提示框
 			rl_no_wifi.clearAnimation();			//关闭动画效果

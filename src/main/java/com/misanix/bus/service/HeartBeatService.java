@@ -45,7 +45,7 @@ public class HeartBeatService extends Service {
         startHeartBeat();
         threshold_offline = 0;
 
-        IMEI = (String) SPUtils.get(SPKey.imei, "defalt");
+        IMEI = SPUtils.get(SPKey.imei, "defalt");
         if ("defalt".equals(IMEI)) {
             try {
                 IMEI = DownloadAPK.getMacAddress(HeartBeatService.this);

@@ -151,7 +151,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 		//消息类型
 		byte head2 = in.get();
 		// For example, head2 0x21 gives type 1 and secure flag 2.
-		getContext(session).setRevType((byte) ((head2) & 0Xf));
+		getContext(session).setRevType((byte) (head2 & 0Xf));
 		getContext(session).setSecure((byte) (head2 >>> 4));
 		//命令
 		byte cmd = in.get();
