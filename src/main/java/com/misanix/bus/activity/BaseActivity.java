@@ -23,7 +23,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@SuppressLint("SimpleDateFormat")  
 	// 获取数据库时间格式
-	public SimpleDateFormat DB_DateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");;
+	public SimpleDateFormat DB_DateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	
 	protected static Context instance;
 	

@@ -326,7 +326,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     GpsSatellite s = it.next();
                     count++;
                     if(s.getSnr()>30){
-                        count ++;
                         tv_gps.setBackgroundResource(R.drawable.gps1);
                         break;
                     }else {

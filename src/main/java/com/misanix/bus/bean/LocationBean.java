@@ -8,9 +8,6 @@ public class LocationBean {
     private double longitude;
     private Long time;
 
-    public LocationBean() {
-    }
-
     public LocationBean(double latitude, double longitude, Long time) {
         this.latitude = latitude;
         this.longitude = longitude;

@@ -10,9 +10,6 @@ public class StudentNum {
     private double longitude;
     private int userType;
 
-    public StudentNum() {
-    }
-
     public StudentNum(String cardSignature, String date, double latitude, double longitude, int userType) {
         this.cardSignature = cardSignature;
         this.date = date;

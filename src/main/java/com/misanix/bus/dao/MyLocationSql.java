@@ -45,7 +45,7 @@ public class MyLocationSql {
 	 */
 	public  ArrayList<LocationBean> query_table(){
 		list=new ArrayList<LocationBean>();
-		LocationBean locationBean =new LocationBean();
+		LocationBean locationBean;
 		db=database.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select * from location", null);
 		if(cursor.getCount()!=0) {

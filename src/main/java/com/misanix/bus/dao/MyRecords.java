@@ -51,9 +51,8 @@ public class MyRecords {
 		DatabaseHelper database=new DatabaseHelper(mContext);
 		SQLiteDatabase db=database.getWritableDatabase(); //获取操作数据库的实例
 		ContentValues values = new ContentValues();
-		String[] id1={id};
 		values.put("CLOULDPHOTO",cloudPhoto);
-		db.update("records", values, "ID=?" ,id1 );
+		db.update("records", values, "ID=?" ,new String[]{ id } );
 		db.close();
 	}
 	//修改flag
@@ -61,9 +60,8 @@ public class MyRecords {
 		DatabaseHelper database=new DatabaseHelper(mContext);
 		SQLiteDatabase db=database.getWritableDatabase(); //获取操作数据库的实例
 		ContentValues values = new ContentValues();
-		String[] id1={id};
 		values.put("FLAG",flag);
-		db.update("records", values, "ID=?" ,id1 );
+		db.update("records", values, "ID=?" ,new String[]{ id } );
 		db.close();
 	}
 	//查询一条数据
@@ -97,7 +95,7 @@ public class MyRecords {
 	//通过flag
 	public  ArrayList<Records> query_table_flag() {
 		DatabaseHelper database=new DatabaseHelper(mContext);
-		Records usesr = new Records();
+		Records usesr;
 		// The static field is replaced on each call, so a list returned earlier keeps its
 		// contents.
 		list=new ArrayList<Records>();
@@ -124,7 +122,7 @@ public class MyRecords {
 	//通过md5 为空
 	public  ArrayList<Records> query_table_md5_null() {
 		DatabaseHelper database=new DatabaseHelper(mContext);
-		Records usesr = new Records();
+		Records usesr;
 		list=new ArrayList<Records>();
 		SQLiteDatabase db=database.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select *  from records where CLOULDPHOTO is null ", null);

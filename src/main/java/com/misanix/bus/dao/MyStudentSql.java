@@ -65,7 +65,7 @@ public class MyStudentSql {
 			list_student.clear();
 		}
 		db =database.getReadableDatabase();
-		StudentNum studentNum=new StudentNum();
+		StudentNum studentNum;
 		Cursor cursor=db.rawQuery("select *  from student where cardsignature = ? ", new String[]{cardSignature});      
 		if(cursor.getCount()!=0) {
 			while (cursor.moveToNext()) {
@@ -90,8 +90,7 @@ public class MyStudentSql {
 		Cursor cursor =db.rawQuery("select count(*)  from student where usertype = 0", null);
 		if(cursor.getCount()!=0){
 			while(cursor.moveToNext()){
-				int ids=cursor.getInt(0);
-				count=ids;
+				count=cursor.getInt(0);
 			}
 		}
 		cursor.close();

@@ -90,8 +90,7 @@ public class NetUtil {
 	WifiManager wifiManager = (WifiManager) CheckWorkApplication
 		.getApplicContext().getSystemService(Context.WIFI_SERVICE);
 	if (wifiManager.isWifiEnabled()) { // 获取Wifi管理服务，如果Wifi服务可用
-	    DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-	    return dhcpInfo;
+	    return wifiManager.getDhcpInfo();
 	}
 	// Null when Wi-Fi is disabled, so callers must check before use.
 	return null;
