@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int arriveNum = myStudent.query_table();   // 查询到校数量
         tv_arrive.setText(String.valueOf(arriveNum));
         // iv_arrow
-        Animation rotate = AnimationUtils.loadAnimation(mContext, R.anim.image_translate);
-        iv_arrow.startAnimation(rotate);
+        Animation translate = AnimationUtils.loadAnimation(mContext, R.anim.image_translate);
+        iv_arrow.startAnimation(translate);
 
         //图片的透明度变化
         alphaAnimation = AnimationUtils.loadAnimation(mContext, R.anim.image_alpha);
@@ -484,9 +484,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 读取sp里面是否有一条线路，有就继续记录无就创建一条新的线路
      */
     private void reset_route() {
-        String  time=SPUtils.get(SPKey.randomcode,"default");
+        String  randomCode=SPUtils.get(SPKey.randomcode,"default");
         int timeDifference=0;
-        if (time.equals("default")){  //第一次
+        if (randomCode.equals("default")){  //第一次
             randomStr = getRandomString(10);
             SPUtils.set(SPKey.randomcode,randomStr);
         }else{
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 randomStr = getRandomString(10);
                 SPUtils.set(SPKey.randomcode,randomStr);
             }else {
-                randomStr=time;
+                randomStr=randomCode;
             }
         }
 
@@ -632,10 +632,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            List<StudentNum> list1=myStudent.query_table(cardNumNow);
-            int num1=list1.size()-1;
-            Log.e("onPreviewFrame: ",list1.get(num1).toString() );
-            int dis= CompairTime.DateCompare2min(list1.get(num1).getDate());
+            List<StudentNum> studentNums=myStudent.query_table(cardNumNow);
+            int last=studentNums.size()-1;
+            Log.e("onPreviewFrame: ",studentNums.get(last).toString() );
+            int dis= CompairTime.DateCompare2min(studentNums.get(last).getDate());
             if (dis>=1){
                 Log.e("onPreviewFrame: ","下车" );
                 myStudent.delete_table(cardNumNow);
@@ -689,17 +689,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             String currentTime = (String) DateFormat.format("yyyy/MM/dd HH:mm:ss", System.currentTimeMillis());
             myRecords.insert_table(nowCheckUser, fileName, currentTime, null, 0L, busState);
-            String permissionCountStr;
+            String onlyId;
             try {
-                int permissionCount = myRecords.query_table();
-                permissionCountStr = String.valueOf(permissionCount);
+                onlyId = String.valueOf(myRecords.query_table());
             } catch (Exception e) {
                 e.printStackTrace();
-                permissionCountStr = "0";
+                onlyId = "0";
             }
 
 
-            uploadBitmap(file, permissionCountStr, busState);
+            uploadBitmap(file, onlyId, busState);
 
 
         }
@@ -737,14 +736,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateForImage() {
 
-        List<Records> records1 = myRecords.query_table_md5_null();
-        if (records1 != null && records1.size() > 0) {
-            for (int i = 0; i < records1.size(); i++) {
+        List<Records> records = myRecords.query_table_md5_null();
+        if (records != null && records.size() > 0) {
+            for (int i = 0; i < records.size(); i++) {
                 if (i == 10) {
                     break;
                 }
-                if (!TextUtils.isEmpty(records1.get(i).getLocalPhoto())) {
-                    uploadBitmap(new File(records1.get(i).getLocalPhoto()), records1.get(i).getId() + "", records1.get(i).getBus_state());
+                if (!TextUtils.isEmpty(records.get(i).getLocalPhoto())) {
+                    uploadBitmap(new File(records.get(i).getLocalPhoto()), records.get(i).getId() + "", records.get(i).getBus_state());
                 }
             }
         }

@@ -25,16 +25,16 @@ public class MyRecords {
 	}
 	
 	//插入
-	public   void insert_table(CardUser json, String  localPhoto ,String date, String cloudPhoto,Long flag,int isFlag) {
+	public   void insert_table(CardUser user, String  localPhoto ,String date, String cloudPhoto,Long flag,int inCar) {
 		DatabaseHelper database=new DatabaseHelper(mContext);
 		SQLiteDatabase db=database.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("CARDSIGNATURE", json.getCardSignature());
+		values.put("CARDSIGNATURE", user.getCardSignature());
 		values.put("DATE",date);
 		values.put("LOCALPHOTO",localPhoto);
 		values.put("CLOULDPHOTO",cloudPhoto);
 		values.put("FLAG",flag);
-		values.put("INCAR",isFlag);
+		values.put("INCAR",inCar);
 		db.insert("records",null, values);
 		db.close();
 	}
@@ -70,8 +70,8 @@ public class MyRecords {
 		int id =0;
 		String cardSignature="";
 		String date= "";
-		String relation= "";
-		Records usesr = new Records();
+		String localPhoto= "";
+		Records record = new Records();
 		SQLiteDatabase db=database.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select *  from records where ID =? ", new String[]{ids});
 		if(cursor.getCount()!=0) {
@@ -79,23 +79,22 @@ public class MyRecords {
 				 id =cursor.getInt( cursor.getColumnIndex("ID") );
 				 cardSignature =cursor.getString( cursor.getColumnIndex("CARDSIGNATURE") );
 				 date =cursor.getString( cursor.getColumnIndex("DATE") );
-				 // LOCALPHOTO is read into relation and passed on as the localPhoto argument.
-				 relation =cursor.getString( cursor.getColumnIndex("LOCALPHOTO") );
+				 localPhoto =cursor.getString( cursor.getColumnIndex("LOCALPHOTO") );
 				String cloudPhoto =cursor.getString( cursor.getColumnIndex("CLOULDPHOTO") );
 
 				Long  flag =cursor.getLong( cursor.getColumnIndex("FLAG") );
-				int isflag =cursor.getInt( cursor.getColumnIndex("INCAR") );
-				usesr = new Records(id,cardSignature,date,relation,cloudPhoto,flag,isflag);
+				int inCar =cursor.getInt( cursor.getColumnIndex("INCAR") );
+				record = new Records(id,cardSignature,date,localPhoto,cloudPhoto,flag,inCar);
 			}
 		}
 		cursor.close();
 		db.close();
-		return usesr;
+		return record;
 	}
 	//通过flag
 	public  ArrayList<Records> query_table_flag() {
 		DatabaseHelper database=new DatabaseHelper(mContext);
-		Records usesr;
+		Records record;
 		// The static field is replaced on each call, so a list returned earlier keeps its
 		// contents.
 		list=new ArrayList<Records>();
@@ -106,12 +105,12 @@ public class MyRecords {
 				int id =cursor.getInt( cursor.getColumnIndex("ID") );
 				String cardSignature =cursor.getString( cursor.getColumnIndex("CARDSIGNATURE") );
 				String  date =cursor.getString( cursor.getColumnIndex("DATE") );
-				String relation =cursor.getString( cursor.getColumnIndex("LOCALPHOTO") );
+				String localPhoto =cursor.getString( cursor.getColumnIndex("LOCALPHOTO") );
 				String cloudPhoto =cursor.getString( cursor.getColumnIndex("CLOULDPHOTO") );
 				Long  flag =cursor.getLong( cursor.getColumnIndex("FLAG") );
-				int isflag =cursor.getInt( cursor.getColumnIndex("INCAR") );
-				usesr = new Records(id,cardSignature,date,relation,cloudPhoto,flag,isflag);
-				list.add(usesr);
+				int inCar =cursor.getInt( cursor.getColumnIndex("INCAR") );
+				record = new Records(id,cardSignature,date,localPhoto,cloudPhoto,flag,inCar);
+				list.add(record);
 			}
 		}
 		cursor.close();
@@ -122,7 +121,7 @@ public class MyRecords {
 	//通过md5 为空
 	public  ArrayList<Records> query_table_md5_null() {
 		DatabaseHelper database=new DatabaseHelper(mContext);
-		Records usesr;
+		Records record;
 		list=new ArrayList<Records>();
 		SQLiteDatabase db=database.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select *  from records where CLOULDPHOTO is null ", null);
@@ -131,12 +130,12 @@ public class MyRecords {
 				int id =cursor.getInt( cursor.getColumnIndex("ID") );
 				String cardSignature =cursor.getString( cursor.getColumnIndex("CARDSIGNATURE") );
 				String  date =cursor.getString( cursor.getColumnIndex("DATE") );
-				String relation =cursor.getString( cursor.getColumnIndex("LOCALPHOTO") );
+				String localPhoto =cursor.getString( cursor.getColumnIndex("LOCALPHOTO") );
 				String cloudPhoto =cursor.getString( cursor.getColumnIndex("CLOULDPHOTO") );
 				Long  flag =cursor.getLong( cursor.getColumnIndex("FLAG") );
-				int isflag =cursor.getInt( cursor.getColumnIndex("INCAR") );
-				usesr = new Records(id,cardSignature,date,relation,cloudPhoto,flag,isflag);
-				list.add(usesr);
+				int inCar =cursor.getInt( cursor.getColumnIndex("INCAR") );
+				record = new Records(id,cardSignature,date,localPhoto,cloudPhoto,flag,inCar);
+				list.add(record);
 			}
 		}
 		cursor.close();
@@ -146,11 +145,11 @@ public class MyRecords {
 	
 
 	//查询某卡的考勤记录时间
-	public List<String> query_table_isqiandao(String ids) {
+	public List<String> query_table_isqiandao(String cardSignature) {
 		DatabaseHelper database = new DatabaseHelper(mContext);
 		SQLiteDatabase db = database.getReadableDatabase();
 		list_time = new ArrayList<String>();
-		Cursor cursor=db.rawQuery("select DATE  from records where CARDSIGNATURE =? ", new String[]{ids});
+		Cursor cursor=db.rawQuery("select DATE  from records where CARDSIGNATURE =? ", new String[]{cardSignature});
 		if(cursor.getCount()!=0) {
 			while (cursor.moveToNext()) {
 				String date =cursor.getString( cursor.getColumnIndex("DATE") );

@@ -28,10 +28,10 @@ public class MyStudentSql {
 	/**
 	 * usertype is stored as given. query_table() counts only rows where it is 0.
 	 */
-	public  void insert_table(CardUser json,String date,double latitude,double longitude,int usertype) {
+	public  void insert_table(CardUser user,String date,double latitude,double longitude,int usertype) {
 		db =database.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("cardsignature", json.getCardSignature());
+		values.put("cardsignature", user.getCardSignature());
 		values.put("date", date);
 		values.put("latitude", latitude);
 		values.put("longitude", longitude);
@@ -73,8 +73,8 @@ public class MyStudentSql {
 				String date =cursor.getString(  cursor.getColumnIndex("date") );
 				double latitude =cursor.getDouble ( cursor.getColumnIndex("latitude") );
 				double longitude =cursor.getDouble( cursor.getColumnIndex("longitude") );
-				int isflag =cursor.getInt( cursor.getColumnIndex("usertype") );
-				studentNum =new StudentNum(cardSignature1,date,latitude,longitude,isflag);
+				int userType =cursor.getInt( cursor.getColumnIndex("usertype") );
+				studentNum =new StudentNum(cardSignature1,date,latitude,longitude,userType);
 				list_student.add(studentNum);
 			}
 		}

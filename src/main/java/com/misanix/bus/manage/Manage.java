@@ -22,19 +22,19 @@ public class Manage {
                     @Override
                     public void run() {
                         String s = new String(responseBody);
-                        PullCardListBean o = VOUtils.convertString2VO(s, PullCardListBean.class);
-                        if (o != null && o.getState() == StateCode.SUCCESS) {
-                            MyCardUserUtil.getInstance(context).persistentCardUser(o.getCardUsers());
+                        PullCardListBean respond = VOUtils.convertString2VO(s, PullCardListBean.class);
+                        if (respond != null && respond.getState() == StateCode.SUCCESS) {
+                            MyCardUserUtil.getInstance(context).persistentCardUser(respond.getCardUsers());
 
-                            for (int i = 0; i < o.getCardUsers().size(); i++) {
+                            for (int i = 0; i < respond.getCardUsers().size(); i++) {
                                 CheckCardRespond checkCardRespond = new CheckCardRespond();
-                                checkCardRespond.setCardSignature(o.getCardUsers().get(i).getCardSignature());
-                                checkCardRespond.setClassId(o.getCardUsers().get(i).getClassId());
-                                checkCardRespond.setClassName(o.getCardUsers().get(i).getClassName());
-                                checkCardRespond.setRelation(o.getCardUsers().get(i).getRelation());
+                                checkCardRespond.setCardSignature(respond.getCardUsers().get(i).getCardSignature());
+                                checkCardRespond.setClassId(respond.getCardUsers().get(i).getClassId());
+                                checkCardRespond.setClassName(respond.getCardUsers().get(i).getClassName());
+                                checkCardRespond.setRelation(respond.getCardUsers().get(i).getRelation());
                                 checkCardRespond.setState(StateCode.SUCCESS);
-                                checkCardRespond.setUserName(o.getCardUsers().get(i).getUserName());
-                                checkCardRespond.setUserType(o.getCardUsers().get(i).getUserType());
+                                checkCardRespond.setUserName(respond.getCardUsers().get(i).getUserName());
+                                checkCardRespond.setUserType(respond.getCardUsers().get(i).getUserType());
 
                                 MyCardUserUtil.getInstance(context).insert_table(checkCardRespond);
                             }

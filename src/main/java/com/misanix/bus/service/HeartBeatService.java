@@ -83,7 +83,7 @@ public class HeartBeatService extends Service {
                 }
                 try {
                     if (NetUtil.isNETConnected())
-                        HttpConnectionUtil.getInstance().getHttpclient(HeartBeatService.this).post(HttpURL.HEARTBEAT, null, hand2);
+                        HttpConnectionUtil.getInstance().getHttpclient(HeartBeatService.this).post(HttpURL.HEARTBEAT, null, heartbeat_hand);
                     else
                         threshold_offline++;
                 } catch (Exception e) {
@@ -124,9 +124,9 @@ public class HeartBeatService extends Service {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String s = new String(responseBody);
-            RegisterRespond o = VOUtils.convertString2VO(s, RegisterRespond.class);
-            if (o != null) {
-                switch (o.getState()) {
+            RegisterRespond respond = VOUtils.convertString2VO(s, RegisterRespond.class);
+            if (respond != null) {
+                switch (respond.getState()) {
                     case StateCode.machine_NOT_bind:
                         SPUtils.set(SPKey.lineState, StateCode.OFFLINE);
                         break;
@@ -147,16 +147,16 @@ public class HeartBeatService extends Service {
     /**
      * 心跳包处理
      */
-    public AsyncHttpResponseHandler hand2 = new AsyncHttpResponseHandler() {
+    public AsyncHttpResponseHandler heartbeat_hand = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String s = new String(responseBody);
             if (TextUtils.isEmpty(s) || "<".equals(s.substring(0, 1))) {
                 threshold_offline++;
             } else {
-                HeartBeatRespond o = VOUtils.convertString2VO(s, HeartBeatRespond.class);
-                if (o != null) {
-                    switch (o.getState()) {
+                HeartBeatRespond respond = VOUtils.convertString2VO(s, HeartBeatRespond.class);
+                if (respond != null) {
+                    switch (respond.getState()) {
                         case StateCode.machine_is_outline:
                             handler.removeMessages(101);
                             handler.sendEmptyMessage(101);
