@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ThreadHelper.getInstance().addThread(new Runnable() {
             @Override
             public void run() {
-                minaConnect.connectHttp(mContext);
+                minaConnect.connect(mContext);
             }
         });
         initentrance();

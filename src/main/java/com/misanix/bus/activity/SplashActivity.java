@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 								String respond = new String(responseBody);
 								DownLoadBean bean = VOUtils.convertString2VO(respond, DownLoadBean.class);
 								if (bean != null && bean.getState() == StateCode.SUCCESS) {
-									int version = DownloadAPK.getVersionName(mContext);
+									int version = DownloadAPK.getVersionCode(mContext);
 									if(bean.getVersionCode()!=null && bean.getAppPath()!=null){
 										if (Integer.parseInt(bean.getVersionCode()) > version && bean.getForce()==1) {
 											DialogUtil.Alert(mContext,"正在下载新版安装包，安装完成后需要重启考勤设备！！！");

@@ -37,7 +37,7 @@ public class MinaConnect {
     /**
      * 服务器连接
      */
-    public void connectHttp(Context context) {
+    public void connect(Context context) {
         // 服务端连接
         connector = new NioSocketConnector();
         connector.setConnectTimeoutMillis(10 * 1000);
@@ -61,7 +61,7 @@ public class MinaConnect {
             future.awaitUninterruptibly();// 等待连接创建完成
             this.session = future.getSession();// 获取session
             if (this.session != null && this.session.isConnected()) {
-                Log.e("connectHttp: ", "服务器连接成功");
+                Log.e("connect: ", "服务器连接成功");
                 handler.removeMessages(101);
             }
         } catch (Exception e) {

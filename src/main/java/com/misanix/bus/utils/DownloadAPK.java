@@ -25,7 +25,7 @@ public class DownloadAPK {
     /**
      * The installed versionCode.
      */
-    public static int getVersionName(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
