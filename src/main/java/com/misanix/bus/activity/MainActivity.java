@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // 设置照片的输出格式:jpg
                     parameters.setPictureFormat(ImageFormat.JPEG);
                     // 如缺省,默认85
-                    parameters.set("jpen-quality", 85);
+                    parameters.set("jpeg-quality", 85);
 
                     camera.setParameters(parameters);
                     camera.setPreviewDisplay(holder);
