@@ -57,7 +57,7 @@ public class CheckWorkApplication extends Application{
 	 * 防止本地缓存图过大 清除缓存
 	 */
 	public void init(){
-		long _time = SPUtils.get("initTime", Long.valueOf(0));
+		long _time = SPUtils.get("initTime", 0L);
 		if(_time == 0){
 			SPUtils.set("initTime", System.currentTimeMillis());
 		}else{
